@@ -1,0 +1,8 @@
+package com.pelbedex.android.ovenmediaplayer;
+
+/**
+ * Callback raised once the player finishes its initialization.
+ */
+interface AMLibInitComplete {
+	void onInitComplete(OvenMediaPlayer amSdkEngine);
+}
