@@ -117,7 +117,7 @@ public class OvenAudioThread {
 
     public void setVolumeInternal(float volume) {
         if (mAudio != null) {
-            mAudio.setStereoVolume(mVolume, mVolume);
+            mAudio.setStereoVolume(volume, volume);
         }
     }
 
