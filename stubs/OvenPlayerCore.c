@@ -191,14 +191,74 @@ static int parse_wav(void) {
 	return 0;
 }
 
-/* video: filled in by the video part of the stand-in */
+/* the header's tags: W, H and F size and pace the 4:2:0 frames, each X tag is told once */
 static int parse_y4m(JNIEnv *env) {
-	(void)env;
-	return 0;
+	const unsigned char *end = gSize > 10 && !memcmp(gData, "YUV4MPEG2 ", 10) ? memchr(gData, '\n', gSize) : NULL;
+	char *next;
+	if (!end)
+		return 0;
+	gWidth = gHeight = gFpsNum = 0;
+	gFpsDen = 1;
+	for (const unsigned char *t = gData + 9; t < end; t++) {
+		if (t[0] != ' ')
+			continue;
+		if (t[1] == 'W')
+			gWidth = (int)strtol((const char *)t + 2, NULL, 10);
+		else if (t[1] == 'H')
+			gHeight = (int)strtol((const char *)t + 2, NULL, 10);
+		else if (t[1] == 'F') {
+			gFpsNum = (int)strtol((const char *)t + 2, &next, 10);
+			if (*next == ':')
+				gFpsDen = (int)strtol(next + 1, NULL, 10);
+		}
+	}
+	if (gWidth <= 0 || gHeight <= 0 || gFpsNum <= 0 || gFpsDen <= 0)
+		return 0;
+
+	long frame = (long)gWidth * gHeight + 2L * ((gWidth + 1) / 2) * ((gHeight + 1) / 2), count = 0;
+	for (long off = end + 1 - gData; off < gSize; count++) {
+		const unsigned char *line = memchr(gData + off, '\n', gSize - off);
+		if (gSize - off < 5 || memcmp(gData + off, "FRAME", 5) || !line || line + 1 - gData + frame > gSize)
+			return 0;
+		gFrameOff = realloc(gFrameOff, (count + 1) * sizeof *gFrameOff);
+		gFrameOff[count] = off;
+		off = line + 1 - gData + frame;
+	}
+	gUnits = count;
+	gMedia = MEDIA_VIDONLY;
+
+	for (const unsigned char *t = gData + 9; t < end; t++) {
+		if (t[0] == ' ' && t[1] == 'X') {
+			const unsigned char *e = t + 2;
+			while (e < end && *e != ' ')
+				e++;
+			char *tag = strndup((const char *)t + 2, e - t - 2);
+			to_player_text(env, "cbTimedMeta", tag);
+			free(tag);
+		}
+	}
+	return 1;
 }
 
+/* the surface dimension for the screen mode, within the display metrics once they are set */
 static void report_dimension(JNIEnv *env) {
-	(void)env;
+	gDimW = gWidth;
+	gDimH = gHeight;
+	if (gMetricsW > 0 && gMetricsH > 0) {
+		if (gScreenMode == SCREEN_NOASPECTRATIO_FULL) {
+			gDimW = gMetricsW;
+			gDimH = gMetricsH;
+		} else if (gScreenMode == SCREEN_ASPECTRATIO_FULL) {
+			if ((long)gMetricsW * gHeight <= (long)gMetricsH * gWidth) {
+				gDimW = gMetricsW;
+				gDimH = (int)((long)gMetricsW * gHeight / gWidth);
+			} else {
+				gDimW = (int)((long)gMetricsH * gWidth / gHeight);
+				gDimH = gMetricsH;
+			}
+		}
+	}
+	to_player(env, "cbChangeSurfaceDimension", "(II)V", gDimW, gDimH);
 }
 
 static void drop_source(void) {

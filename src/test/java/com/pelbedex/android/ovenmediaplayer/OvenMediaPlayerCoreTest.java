@@ -2,6 +2,7 @@ package com.pelbedex.android.ovenmediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +30,12 @@ import org.robolectric.util.ReflectionHelpers;
 //------------------------------------------------------------------------------
 /// The player on a core device (stubs/build.prop: armeabi-v7a), driving the core stand-in.
 /// tone.wav: 8000 Hz, 16 bit, mono, 4000 samples (500 ms) after a 44 byte header.
+/// tiny.y4m: 8x6 at 10 frames a second, 5 frames (500 ms), tagged XTITLE=tiny XYEAR=2026.
 //------------------------------------------------------------------------------
 @RunWith(RobolectricTestRunner.class)
 public class OvenMediaPlayerCoreTest {
 	static final String WAV = new File("target/test-classes/tone.wav").getAbsolutePath();
+	static final String Y4M = new File("target/test-classes/tiny.y4m").getAbsolutePath();
 
 	final Context mContext = RuntimeEnvironment.getApplication();
 	final List<String> mEvents = new CopyOnWriteArrayList<>();
@@ -255,5 +260,59 @@ public class OvenMediaPlayerCoreTest {
 		assertEquals(OvenCpuInfo.CPU_ARMEABIV7A, new OvenCpuInfo().getArch());
 		float usage = mPlayer.getCpuUsage();
 		assertTrue(usage >= 0 && usage <= 1);
+	}
+
+	@Test
+	public void openingAVideoTellsItsSizeAndMetadata() throws Exception {
+		open(Y4M);
+		assertEquals(OvenMediaType.AM_MEDIA_VIDONLY, mPlayer.getMediaType());
+		assertEquals(8, mPlayer.getVideoWidth());
+		assertEquals(6, mPlayer.getVideoHeight());
+		assertEquals(500, mPlayer.getDuration());
+		assertTrue(mEvents.contains("display 8x6"));
+		assertEquals(Arrays.asList("meta TITLE=tiny", "meta YEAR=2026"),
+				mEvents.stream().filter(e -> e.startsWith("meta")).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void screenModesSizeTheSurfaceWithinTheMetrics() throws Exception {
+		mPlayer.setDisplay(new TestSurfaceHolder());
+		open(Y4M);
+		mPlayer.setMeasureDimension(100, 50);
+		assertSurface(OvenScreenMode.AM_SCREEN_ASPECTRATIO_FULL, 66, 50);
+		assertSurface(OvenScreenMode.AM_SCREEN_NOASPECTRATIO_FULL, 100, 50);
+		assertSurface(OvenScreenMode.AM_SCREEN_NORMAL, 8, 6);
+	}
+
+	void assertSurface(int mode, int width, int height) throws InterruptedException {
+		mEvents.clear();
+		mPlayer.setScreenMode(mode);
+		waitFor(() -> mEvents.contains("display " + width + "x" + height));
+		assertEquals(width, OvenMediaPlayer.getSurfaceGeometry(0));
+		assertEquals(height, OvenMediaPlayer.getSurfaceGeometry(1));
+	}
+
+	@Test
+	public void playingAVideoReachesCompletion() throws Exception {
+		open(Y4M);
+		mPlayer.start();
+		waitFor(() -> mEvents.contains("completion"));
+		assertEquals(500, mPlayer.getCurrentPosition());
+	}
+
+	@Test
+	public void displayTakesTheSurfaceAndKeepsTheScreenOnWhilePlaying() throws Exception {
+		TestSurfaceHolder holder = new TestSurfaceHolder();
+		mPlayer.setScreenOnWhilePlaying(true);
+		mPlayer.setDisplay(holder);
+		waitFor(() -> mEvents.contains("log display surface: " + holder.mSurface));
+		open(Y4M);
+		mPlayer.start();
+		assertTrue(holder.mKeepScreenOn);
+		mPlayer.pause();
+		assertFalse(holder.mKeepScreenOn);
+		mPlayer.clearDisplay();
+		assertNull(mPlayer.getDisplayHolder());
+		waitFor(() -> mEvents.contains("log display surface: cleared"));
 	}
 }

@@ -3,10 +3,12 @@ package com.pelbedex.android.ovenmediaplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 //------------------------------------------------------------------------------
 /// The player on an x86 device (GETPROP_FILE=stubs/x86.prop): the MediaPlayer fallback, on
@@ -202,5 +205,16 @@ public class OvenMediaPlayerFallbackTest {
 		assertEquals(OvenCpuInfo.CPU_X86, new OvenCpuInfo().getArch());
 		float usage = mPlayer.getCpuUsage();
 		assertTrue(usage >= 0 && usage <= 1);
+	}
+
+	@Test
+	public void setDisplayHandsTheHolderToMediaPlayerWhenItsSurfaceChanges() {
+		TestSurfaceHolder holder = new TestSurfaceHolder();
+		mPlayer.setDisplay(holder);
+		assertEquals(1, holder.getCallbacks().size());
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 8, 6);
+		assertTrue(holder.getCallbacks().isEmpty());
+		MediaPlayer mediaPlayer = ReflectionHelpers.getStaticField(OvenMediaPlayer.class, "mNativePlayer");
+		assertSame(holder, ReflectionHelpers.getField(mediaPlayer, "mSurfaceHolder"));
 	}
 }
