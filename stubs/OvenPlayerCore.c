@@ -299,9 +299,10 @@ static void *play_loop(void *arg) {
 			pthread_cond_wait(&gWake, &gLock);
 			continue;
 		}
-		long pos = gPos, step = 1;
-		long us = 1000000L * gFpsDen / (gFpsNum ? gFpsNum : 1);
-		if (audio) {
+		long pos = gPos, step = 1, us;
+		if (!audio)
+			us = 1000000L * gFpsDen / gFpsNum;
+		else {
 			step = gUnits - pos < chunk ? gUnits - pos : chunk;
 			us = step * 1000000L / gRate;
 			memset(pcm, 0, chunk * gBlock);
