@@ -54,12 +54,6 @@ static int gThreadOn, gQuit;
 //------------------------------------------------------------------------------
 // calls into Java
 //------------------------------------------------------------------------------
-static JNIEnv *env_of(void) {
-	JNIEnv *env = NULL;
-	(*gVm)->GetEnv(gVm, (void **)&env, JNI_VERSION_1_6);
-	return env;
-}
-
 static jmethodID method(JNIEnv *env, jobject obj, const char *name, const char *sig) {
 	jclass cls = (*env)->GetObjectClass(env, obj);
 	jmethodID id = (*env)->GetMethodID(env, cls, name, sig);
