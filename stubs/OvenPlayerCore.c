@@ -234,8 +234,10 @@ static int parse_y4m(JNIEnv *env) {
 	return 1;
 }
 
-/* the surface dimension for the screen mode, within the display metrics once they are set */
+/* a video's surface dimension for the screen mode, within the display metrics once they are set */
 static void report_dimension(JNIEnv *env) {
+	if (gMedia != MEDIA_VIDONLY)
+		return;
 	gDimW = gWidth;
 	gDimH = gHeight;
 	if (gMetricsW > 0 && gMetricsH > 0) {
@@ -416,16 +418,16 @@ static int open_source(JNIEnv *env, int start, jstring jpath) {
 	if (readable && (parse_wav() || parse_y4m(env))) {
 		gPos = to_units(start);
 		gStatus = ST_PREPARED;
-		if (gMedia == MEDIA_VIDONLY)
-			report_dimension(env);
+		report_dimension(env);
 		event(env, EV_PREPARED, 0);
 	} else {
 		drop_source();
 		event(env, EV_PREPARE_FAILED, 0);
 		event(env, EV_ERROR, readable ? ERR_PREPARE_FAILED : ERR_OPEN_FAILED);
 	}
+	int r = gStatus == ST_PREPARED ? 0 : -1;
 	pthread_mutex_unlock(&gLock);
-	return gStatus == ST_PREPARED ? 0 : -1;
+	return r;
 }
 
 /* the query whose command id is id; called with gLock */
@@ -531,8 +533,7 @@ JNIEXPORT void PLAYER(natvieSetDisplayMetrics)(JNIEnv *env, jclass cls, jint wid
 	pthread_mutex_lock(&gLock);
 	gMetricsW = width;
 	gMetricsH = height;
-	if (gMedia == MEDIA_VIDONLY)
-		report_dimension(env);
+	report_dimension(env);
 	pthread_mutex_unlock(&gLock);
 }
 
@@ -628,8 +629,7 @@ JNIEXPORT jint PLAYER(nativeCommand)(JNIEnv *env, jobject self, jint cmd, jint n
 		break;
 	case SCREENMODE:
 		gScreenMode = num;
-		if (gMedia == MEDIA_VIDONLY)
-			report_dimension(env);
+		report_dimension(env);
 		break;
 	case SPEED:
 		gSpeed = num;
