@@ -62,6 +62,12 @@ public class OvenCpuInfo {
             }
             sb.append(temp);
         }
+        try {
+			bufir.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+        process.destroy();
 
         String cpuArch = sb.toString().toLowerCase();
         if(cpuArch.equals("armeabi-v7a")){

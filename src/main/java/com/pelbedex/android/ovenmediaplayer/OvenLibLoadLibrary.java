@@ -21,7 +21,7 @@ class OvenLibLoadLibrary {
 			Log.e(TAG, "Unknown type or can't find library. use default library");
 			e.printStackTrace();
 			// An UnsatisfiedLinkError from this retry is not caught and reaches the caller.
-			System.loadLibrary(libName);
+			System.loadLibrary("OvenPlayerCore");
 		}
 	}
 }

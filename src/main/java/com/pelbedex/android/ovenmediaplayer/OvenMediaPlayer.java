@@ -221,6 +221,9 @@ public class OvenMediaPlayer {
 			if( mUseNative ) {
 				setDisplaySurface(mSurface);
 			}
+			else {
+				mNativePlayer.setSurface(mSurface);
+			}
 		}
 	}
 	
@@ -301,8 +304,8 @@ public class OvenMediaPlayer {
 		mSurfaceMetricsWidth = width;
 		mSurfaceMetricsHeight = height;
 		
-		// Sizes are always stored but forwarded only while a surface is set.
-		if( mSurface != null ) {
+		// Sizes are always stored but forwarded to the core only while a surface is set.
+		if( mSurface != null && mUseNative ) {
 			natvieSetDisplayMetrics(width, height);
 		}
 	}
@@ -438,8 +441,8 @@ public class OvenMediaPlayer {
 	 *
 	 */
 	public boolean prepare() {
-		// The only false return; every other path returns true, even when the fallback setup
-		// throws.
+		// The only false return; a source that can't be opened is reported through the
+		// listeners, as the core does.
 		if( mDataSourceUri == null || mDataSourceUri.equals("")) 
 			return false;
 
@@ -464,6 +467,7 @@ public class OvenMediaPlayer {
 			mPlaybackSpeed = 1.0f;
 		}
 		else {
+			boolean opened = false;
 			try {
 				Log.d(TAG, mDataSourceUri);
 				
@@ -481,6 +485,7 @@ public class OvenMediaPlayer {
 				mNativePlayer.prepareAsync();
 
 				mNativePlaybackStatus = 1;
+				opened = true;
 			}
 			catch(IllegalArgumentException e) {
 				e.printStackTrace();
@@ -491,6 +496,12 @@ public class OvenMediaPlayer {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+
+			if( !opened ) {
+				mNativePlaybackStatus = 0;
+				getMessageHandler().obtainMessage(101).sendToTarget();
+				getMessageHandler().obtainMessage(1000, 0, OvenErrorCode.AM_ERROR_OPEN_FAILED).sendToTarget();
 			}
 		}
 		

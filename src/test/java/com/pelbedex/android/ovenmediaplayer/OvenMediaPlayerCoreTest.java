@@ -115,6 +115,13 @@ public class OvenMediaPlayerCoreTest {
 	public void createFiresInitCompleteAndKeepsThePlayer() {
 		assertTrue(mEvents.contains("init"));
 		assertEquals(1, mPlayer.getCoreStatus());
+
+		OvenLibLoadLibrary.libName = "NoSuchCore";
+		try {
+			new OvenLibLoadLibrary().loadLib();
+		} finally {
+			OvenLibLoadLibrary.libName = "OvenPlayerCore";
+		}
 	}
 
 	@Test

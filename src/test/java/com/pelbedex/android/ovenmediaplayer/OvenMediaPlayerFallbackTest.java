@@ -87,12 +87,16 @@ public class OvenMediaPlayerFallbackTest {
 	}
 
 	@Test
-	public void prepareReportsPreparedAndRefusesAnEmptySource() {
+	public void prepareReportsPreparedOrTheErrorAndRefusesAnEmptySource() {
 		mPlayer.setDataSource("");
 		assertFalse(mPlayer.prepare());
 		open(SOURCE);
 		assertTrue(mEvents.contains("prepared true"));
 		assertEquals(OvenPlaybackStatus.AM_STATUS_PREPARED, mPlayer.getStatus());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/missing.mp3"), new IOException("missing"));
+		open("/sdcard/missing.mp3");
+		assertTrue(mEvents.containsAll(Arrays.asList("prepared false", "error " + OvenErrorCode.AM_ERROR_OPEN_FAILED)));
 	}
 
 	@Test
@@ -211,6 +215,7 @@ public class OvenMediaPlayerFallbackTest {
 	public void setDisplayHandsTheHolderToMediaPlayerWhenItsSurfaceChanges() {
 		TestSurfaceHolder holder = new TestSurfaceHolder();
 		mPlayer.setDisplay(holder);
+		mPlayer.setMeasureDimension(8, 6);
 		assertEquals(1, holder.getCallbacks().size());
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 8, 6);
 		assertTrue(holder.getCallbacks().isEmpty());
