@@ -458,7 +458,7 @@ public class OvenMediaPlayer {
 			setCacheInfo( getCacheEnable() ? 1 : 0, getCacheDir(), (int)getCacheSizeMax() ); 
 
 			// set data source
-			nativeCommand(1, mStartPosition, mDataSourceUri);		
+			nativeCommand(OvenCommandId.AM_SET_OPEN, mStartPosition, mDataSourceUri);		
 
 			// The start position is consumed by one prepare; the next prepare starts at 0 unless
 			// set again.
@@ -604,7 +604,7 @@ public class OvenMediaPlayer {
 		updateSurfaceScreenOn(true);
 		
 		if( mUseNative ) {
-			nativeCommand(2, 0, null);		
+			nativeCommand(OvenCommandId.AM_SET_PLAY, 0, null);		
 		}
 		else {
 			mNativePlaybackStatus = 3;
@@ -618,7 +618,7 @@ public class OvenMediaPlayer {
 		updateSurfaceScreenOff(true);
 		
 		if( mUseNative ) {
-			nativeCommand(3, 0, null);
+			nativeCommand(OvenCommandId.AM_SET_PAUSE, 0, null);
 		}
 		else {
 			mNativePlaybackStatus = 4;
@@ -636,7 +636,7 @@ public class OvenMediaPlayer {
 				mAudioThread.setVolumeInternal(0);
 			}
 			
-			nativeCommand(4, 0, null);
+			nativeCommand(OvenCommandId.AM_SET_STOP, 0, null);
 		}
 		else {
 			Log.d(TAG, "mNativePlayer.stop()");
@@ -647,7 +647,7 @@ public class OvenMediaPlayer {
 
 	public int getDuration() {
 		if( mUseNative ) {
-			return nativeCommand(13, 0, null);
+			return nativeCommand(OvenCommandId.AM_GET_DURATION, 0, null);
 		}
 		else {
 			return mNativePlayer.getDuration();
@@ -656,7 +656,7 @@ public class OvenMediaPlayer {
 
 	public int getCurrentPosition()  {
 		if( mUseNative ) {
-			return nativeCommand(14, 0, null);
+			return nativeCommand(OvenCommandId.AM_GET_CURRENTPOS, 0, null);
 		}
 		else {
 			return mNativePlayer.getCurrentPosition();
@@ -665,7 +665,7 @@ public class OvenMediaPlayer {
 
 	public int getBufferPosition()  {
 		if( mUseNative ) {
-			return nativeCommand(20, 0, null);
+			return nativeCommand(OvenCommandId.AM_GET_BUFFERPOS, 0, null);
 		}
 		else {
 			// The fallback has no buffer position and reports the playback position instead.
@@ -675,7 +675,7 @@ public class OvenMediaPlayer {
 	
 	public void seekTo(int pos) {
 		if( mUseNative ) {
-			nativeCommand(5, pos, null);
+			nativeCommand(OvenCommandId.AM_SET_SEEK, pos, null);
 		}
 		else {
 			mNativePlayer.seekTo(pos);
@@ -684,7 +684,7 @@ public class OvenMediaPlayer {
 	
 	public int getStreamInfo(int infoType) {
 		if( mUseNative ) {
-			return nativeCommand( 6, infoType, null);
+			return nativeCommand( OvenCommandId.AM_GET_STREAMINFO, infoType, null);
 		}
 		return 0;
 	}
@@ -695,7 +695,7 @@ public class OvenMediaPlayer {
 
 	public int getMediaType() {
 		if( mUseNative ) {
-			return nativeCommand(16, 0, null);
+			return nativeCommand(OvenCommandId.AM_GET_MEDIATYPE, 0, null);
 		}
 		
 		return 0;
@@ -703,7 +703,7 @@ public class OvenMediaPlayer {
 	
 	public int getStreamType() {
 		if( mUseNative ) {
-			return nativeCommand(17, 0, null);
+			return nativeCommand(OvenCommandId.AM_GET_STREAMTYPE, 0, null);
 		}
 		else {
 			if( mNativePlayer != null ) {
@@ -726,7 +726,7 @@ public class OvenMediaPlayer {
 	
 	public int getVideoWidth() {
 		if( mUseNative ) {
-			return nativeCommand(23, 0, null);
+			return nativeCommand(OvenCommandId.AM_GET_VIDEO_WIDTH, 0, null);
 		}
 		else {
 			return mNativePlayer.getVideoWidth();
@@ -736,7 +736,7 @@ public class OvenMediaPlayer {
 	
 	public int getVideoHeight() {
 		if( mUseNative ) {
-			return nativeCommand(24, 0, null);
+			return nativeCommand(OvenCommandId.AM_GET_VIDEO_HEIGHT, 0, null);
 		}
 		else {
 			return mNativePlayer.getVideoHeight();
@@ -745,7 +745,7 @@ public class OvenMediaPlayer {
 	
 	public int getCoreStatus() {
 		if( mUseNative ) {
-			return nativeCommand(100, 0, null);
+			return nativeCommand(OvenCommandId.AM_GET_STATUS, 0, null);
 		}
 
 		return 0;
@@ -760,7 +760,7 @@ public class OvenMediaPlayer {
 		mScreenScaleMode = mode;
 
 		if( mUseNative ) {
-			nativeCommand(8, mode, null);
+			nativeCommand(OvenCommandId.AM_SET_SCREENMODE, mode, null);
 		}
 	}
 	
@@ -785,7 +785,7 @@ public class OvenMediaPlayer {
 				mAudioThread.setSpeed(mPlaybackSpeed);
 			}
 			
-			nativeCommand(9, (int)rate, null);
+			nativeCommand(OvenCommandId.AM_SET_SPEED, (int)rate, null);
 		}
 		else {
 			Log.e(TAG, "Not supported platform");
@@ -801,7 +801,7 @@ public class OvenMediaPlayer {
 	public boolean isPlaying() {
 		if( mUseNative ) {
 			// playback status from the native core
-			int pbstatus = nativeCommand(15, 0, null);
+			int pbstatus = nativeCommand(OvenCommandId.AM_GET_PLAYBACKSTATUS, 0, null);
 			// Playing and buffering both count as playing; any other value is false.
 			switch(pbstatus) {			
 			case 0:
@@ -874,7 +874,7 @@ public class OvenMediaPlayer {
 	 */
 	 public int getStatus() {
 		 if( mUseNative ) {
-			 int pbstatus = nativeCommand(15, 0, null);
+			 int pbstatus = nativeCommand(OvenCommandId.AM_GET_PLAYBACKSTATUS, 0, null);
 			 // Values outside 0..6 fall through to the final return 0.
 			 switch(pbstatus) {
 				case 0:
@@ -907,14 +907,14 @@ public class OvenMediaPlayer {
 		 
 	 public int getReceiveBufferMax() {
 		 if( mUseNative ) {
-			 return nativeCommand(18, 0, null);
+			 return nativeCommand(OvenCommandId.AM_GET_BUFFERMAX, 0, null);
 		 }
 		 return 0;
 	 }
 	 
 	 public int getReceiveBufferCurrent() {
 		 if( mUseNative ) {
-			 return nativeCommand(19, 0, null);
+			 return nativeCommand(OvenCommandId.AM_GET_BUFFERSIZE, 0, null);
 		 }
 		 return 0;
 	 }
@@ -933,7 +933,7 @@ public class OvenMediaPlayer {
     		logFlag = 1;
     	}
 		if( mUseNative ) {
-			nativeCommand(99, logFlag, null);
+			nativeCommand(OvenCommandId.AM_SET_SYSTEMLOG, logFlag, null);
 		}
     }
     
@@ -1285,7 +1285,7 @@ public class OvenMediaPlayer {
     };
     
 	public void requestPredestory() {
-		nativeCommand(7, 0, "FORCE");
+		nativeCommand(OvenCommandId.AM_SET_FINISH, 0, "FORCE");
 	}
 	
 	public void onDestroy() {
@@ -1304,7 +1304,7 @@ public class OvenMediaPlayer {
 		
 		if( mUseNative ) {
 			if( tmp_classUuid != "UNKNOWN_CLASS_UUID" ) {
-				nativeCommand(7, 0, tmp_classUuid);
+				nativeCommand(OvenCommandId.AM_SET_FINISH, 0, tmp_classUuid);
 			}
 			
 			if( mAudioThread != null ) {
@@ -1347,7 +1347,7 @@ public class OvenMediaPlayer {
 		if( mUseNative ) {
 			// Tells the core whether work may continue in the background, from
 			// setAllowBackgroundTask.
-			nativeCommand(11, (getAllowBackgoundTask() ? 1 : 0), null);
+			nativeCommand(OvenCommandId.AM_SET_BGTASK, (getAllowBackgoundTask() ? 1 : 0), null);
 		}
 		else {
 			if( mNativePlayer != null ) {
@@ -1368,7 +1368,7 @@ public class OvenMediaPlayer {
 				}
 			}
 			
-			nativeCommand(12, 0, null);
+			nativeCommand(OvenCommandId.AM_SET_TOPTASK, 0, null);
 		}
 	}
 	
