@@ -32,7 +32,7 @@ public class OvenMediaPlayer {
 	private final static String TAG = "OvenPlayerLib";
 
 	// CPU architecture reported by OvenCpuInfo
-	private int mArch = 2;
+	private int mArch = OvenCpuInfo.CPU_ARMEABI;
 
 	Context mContext = null;
 	String classUuid = "";
@@ -54,7 +54,7 @@ public class OvenMediaPlayer {
 	PowerManager.WakeLock mWakeLock = null;
 	
 	private String mCustomUserAgent = null;
-	private int mScreenScaleMode = 0;
+	private int mScreenScaleMode = OvenScreenMode.AM_SCREEN_NORMAL;
 
 	// Check CPU architecture; on unsupported ones work like the default player
 	private OvenCpuInfo mCpuInfo = null;
@@ -63,7 +63,7 @@ public class OvenMediaPlayer {
 	private static MediaPlayer mNativePlayer = null;
 
 	private boolean mUseNative = true;	
-	private int mNativePlaybackStatus  = 0;
+	private int mNativePlaybackStatus  = OvenPlaybackStatus.AM_STATUS_STOP;
 	
 	public OvenMediaPlayer(Context ctx) {
 		mSurface = null;
@@ -85,7 +85,7 @@ public class OvenMediaPlayer {
 		mArch = mCpuInfo.getArch();
 		Log.i(TAG, String.format("Arch : %d", mCpuInfo.getArch()));
 		
-		if( mArch == 2 || mArch == 1 ) {			
+		if( mArch == OvenCpuInfo.CPU_ARMEABI || mArch == OvenCpuInfo.CPU_ARMEABIV7A ) {			
 			mUseNative = true;
 		} 
 		else {
@@ -160,7 +160,7 @@ public class OvenMediaPlayer {
 
 			Log.d(TAG, String.format("Create Native Media Player"));
 
-			mNativePlaybackStatus  = 0;
+			mNativePlaybackStatus  = OvenPlaybackStatus.AM_STATUS_STOP;
 			// post the init complete message, do not execute now!!
 			Message msg = getMessageHandler().obtainMessage();
 			msg.what = 10000; 
@@ -484,7 +484,7 @@ public class OvenMediaPlayer {
 				// applies any pending start position.
 				mNativePlayer.prepareAsync();
 
-				mNativePlaybackStatus = 1;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PREPARING;
 				opened = true;
 			}
 			catch(IllegalArgumentException e) {
@@ -499,7 +499,7 @@ public class OvenMediaPlayer {
 			}
 
 			if( !opened ) {
-				mNativePlaybackStatus = 0;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_STOP;
 				getMessageHandler().obtainMessage(101).sendToTarget();
 				getMessageHandler().obtainMessage(1000, 0, OvenErrorCode.AM_ERROR_OPEN_FAILED).sendToTarget();
 			}
@@ -519,10 +519,10 @@ public class OvenMediaPlayer {
 				// both error 1000 and a failed prepare.
 				if( what == 1 ) {
 					if( extra < 0 ) {
-						mNativePlaybackStatus = 0; // force stop
+						mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_STOP; // force stop
 						
 						if( cbError != null ) {
-							cbError.onError(OvenMediaPlayer.this, 1000 );
+							cbError.onError(OvenMediaPlayer.this, OvenErrorCode.AM_ERROR_OPEN_FAILED );
 						}
 						if( cbPrepared != null ) {
 							cbPrepared.onPrepared(OvenMediaPlayer.this, false);
@@ -544,7 +544,7 @@ public class OvenMediaPlayer {
 			// Nothing happens here without a prepared listener: no status change and no pending
 			// seek.
 			if( cbPrepared != null ) {
-				mNativePlaybackStatus = 2;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PREPARED;
 				
 				if( mStartPosition != 0 ) {
 					mNativePlayer.seekTo(mStartPosition);
@@ -564,7 +564,7 @@ public class OvenMediaPlayer {
 				
 				// Any buffering update marks the fallback status as buffering, but only when a
 				// listener is set.
-				mNativePlaybackStatus = 5;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_BUFFERING;
 				cbBuffering.onBuffering(OvenMediaPlayer.this, percent);
 			}
 		}
@@ -574,7 +574,7 @@ public class OvenMediaPlayer {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			if( cbCompletion != null ) {
-				mNativePlaybackStatus = 6;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PBCOMPLETE;
 				cbCompletion.onCompletion(OvenMediaPlayer.this);
 			}
 		}
@@ -607,7 +607,7 @@ public class OvenMediaPlayer {
 			nativeCommand(OvenCommandId.AM_SET_PLAY, 0, null);		
 		}
 		else {
-			mNativePlaybackStatus = 3;
+			mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PLAY;
 			mNativePlayer.start();
 		}
 		
@@ -621,7 +621,7 @@ public class OvenMediaPlayer {
 			nativeCommand(OvenCommandId.AM_SET_PAUSE, 0, null);
 		}
 		else {
-			mNativePlaybackStatus = 4;
+			mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PAUSE;
 			mNativePlayer.pause();
 		}
 	}
@@ -640,7 +640,7 @@ public class OvenMediaPlayer {
 		}
 		else {
 			Log.d(TAG, "mNativePlayer.stop()");
-			mNativePlaybackStatus = 0;
+			mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_STOP;
 			mNativePlayer.stop();
 		}
 	}
@@ -686,7 +686,7 @@ public class OvenMediaPlayer {
 		if( mUseNative ) {
 			return nativeCommand( OvenCommandId.AM_GET_STREAMINFO, infoType, null);
 		}
-		return 0;
+		return OvenMediaType.AM_MEDIA_UNKNOWN;
 	}
 	
 	public void release() {
@@ -711,16 +711,16 @@ public class OvenMediaPlayer {
 				// the result is 0.
 				if( mNativePlayer.getDuration() == 0 ) {
 					// LIVE
-					return 2;
+					return OvenStreamType.AM_STREAM_LIVE;
 				}
 				else {
 					// VOD
-					return 1;
+					return OvenStreamType.AM_STREAM_VOD;
 				}
 			}
 		}
 		
-		return 0;
+		return OvenStreamType.AM_STREAM_NONE;
 	}
 
 	
@@ -804,16 +804,16 @@ public class OvenMediaPlayer {
 			int pbstatus = nativeCommand(OvenCommandId.AM_GET_PLAYBACKSTATUS, 0, null);
 			// Playing and buffering both count as playing; any other value is false.
 			switch(pbstatus) {			
-			case 0:
-			case 1:
-			case 2:
+			case OvenPlaybackStatus.AM_STATUS_STOP:
+			case OvenPlaybackStatus.AM_STATUS_PREPARING:
+			case OvenPlaybackStatus.AM_STATUS_PREPARED:
 				return false;
-			case 3:
+			case OvenPlaybackStatus.AM_STATUS_PLAY:
 				return true;
-			case 5:
+			case OvenPlaybackStatus.AM_STATUS_BUFFERING:
 				return true;
-			case 4:			
-			case 6:
+			case OvenPlaybackStatus.AM_STATUS_PAUSE:			
+			case OvenPlaybackStatus.AM_STATUS_PBCOMPLETE:
 				return false;
 			}
 		}
@@ -853,15 +853,15 @@ public class OvenMediaPlayer {
     // touched only when the state has changed.
     public void updateScreenStatus(boolean bForce) {
     	switch(getStatus()) {
-    	case 0: // idle
-    	case 4: // paused
-    	case 6: // completed
+    	case OvenPlaybackStatus.AM_STATUS_STOP: // idle
+    	case OvenPlaybackStatus.AM_STATUS_PAUSE: // paused
+    	case OvenPlaybackStatus.AM_STATUS_PBCOMPLETE: // completed
     		updateSurfaceScreenOff(bForce);
     		break;
-    	case 1: // preparing
-    	case 2: // prepared
-    	case 3: // playing
-    	case 5: // buffering
+    	case OvenPlaybackStatus.AM_STATUS_PREPARING: // preparing
+    	case OvenPlaybackStatus.AM_STATUS_PREPARED: // prepared
+    	case OvenPlaybackStatus.AM_STATUS_PLAY: // playing
+    	case OvenPlaybackStatus.AM_STATUS_BUFFERING: // buffering
     		updateSurfaceScreenOn(bForce);
     		break;
     	}
@@ -877,32 +877,32 @@ public class OvenMediaPlayer {
 			 int pbstatus = nativeCommand(OvenCommandId.AM_GET_PLAYBACKSTATUS, 0, null);
 			 // Values outside 0..6 fall through to the final return 0.
 			 switch(pbstatus) {
-				case 0:
-					return 0;
-				case 1:
-					return 1;
-				case 2:
-					return 2;
-				case 3:
-					return 3;
-				case 4:			
-					return 4;
-				case 5:
-					return 5;
-				case 6:
-					return 6;
+				case OvenPlaybackStatus.AM_STATUS_STOP:
+					return OvenPlaybackStatus.AM_STATUS_STOP;
+				case OvenPlaybackStatus.AM_STATUS_PREPARING:
+					return OvenPlaybackStatus.AM_STATUS_PREPARING;
+				case OvenPlaybackStatus.AM_STATUS_PREPARED:
+					return OvenPlaybackStatus.AM_STATUS_PREPARED;
+				case OvenPlaybackStatus.AM_STATUS_PLAY:
+					return OvenPlaybackStatus.AM_STATUS_PLAY;
+				case OvenPlaybackStatus.AM_STATUS_PAUSE:			
+					return OvenPlaybackStatus.AM_STATUS_PAUSE;
+				case OvenPlaybackStatus.AM_STATUS_BUFFERING:
+					return OvenPlaybackStatus.AM_STATUS_BUFFERING;
+				case OvenPlaybackStatus.AM_STATUS_PBCOMPLETE:
+					return OvenPlaybackStatus.AM_STATUS_PBCOMPLETE;
 			 }
 		}
  		else {
  			// The fallback's own playing state wins; otherwise the last status this class recorded
  			// is returned.
  			if( mNativePlayer.isPlaying() ) {
- 				return 3;
+ 				return OvenPlaybackStatus.AM_STATUS_PLAY;
  			}
  			return mNativePlaybackStatus;
  		}
 		 		
-		return 0;
+		return OvenPlaybackStatus.AM_STATUS_STOP;
 	 }
 		 
 	 public int getReceiveBufferMax() {
@@ -1013,7 +1013,7 @@ public class OvenMediaPlayer {
      * Cache Feature Properties
      * domain 0: internal, 1: external, 2: custom
      */
-    private int _cacheDomain = 0;
+    private int _cacheDomain = OvenCacheDomain.CACHE_DOMAIN_INTERNAL;
     private boolean _cacheEnable = false;
 	private String _cacheCustomDir = "";
 	private long _cacheSizeMax = 10000000;
@@ -1035,15 +1035,15 @@ public class OvenMediaPlayer {
 	public String getCacheDir() {
 		// Domains 0 and 1 use an "_oven_cache_" subfolder of the app cache dir, domain 2 the
 		// custom dir as given; any other domain gives null.
-		if( _cacheDomain == 0) 
+		if( _cacheDomain == OvenCacheDomain.CACHE_DOMAIN_INTERNAL) 
 		{
 			return String.format("%s/%s", mContext.getCacheDir().toString(), "_oven_cache_");
 		}
-		else if( _cacheDomain == 1) 
+		else if( _cacheDomain == OvenCacheDomain.CACHE_DOMAIN_EXTERNAL) 
 		{
 			return String.format("%s/%s", mContext.getExternalCacheDir().toString(), "_oven_cache_");
 		}
-		else if( _cacheDomain == 2) 
+		else if( _cacheDomain == OvenCacheDomain.CACHE_DOMAIN_CUSTOM) 
 		{
 			return _cacheCustomDir;
 		}
@@ -1055,17 +1055,17 @@ public class OvenMediaPlayer {
 		long cacheSize = 0;
 		// Domains 0 and 1 measure the whole cache dir, not only the "_oven_cache_" subfolder; an
 		// unknown domain reports 0.
-		if( _cacheDomain == 0) 
+		if( _cacheDomain == OvenCacheDomain.CACHE_DOMAIN_INTERNAL) 
 		{
 			cacheSize = OvenUtil.getFolderSize(mContext.getCacheDir());
 			Log.d(TAG, String.format("Internal Cache Dir : %s,  size : %d", mContext.getCacheDir(), cacheSize));
 		}
-		else if( _cacheDomain == 1) 
+		else if( _cacheDomain == OvenCacheDomain.CACHE_DOMAIN_EXTERNAL) 
 		{
 			cacheSize = OvenUtil.getFolderSize(mContext.getExternalCacheDir());
 			Log.d(TAG, String.format("Get External Cache Dir : %s, size : %d", mContext.getExternalCacheDir(), cacheSize));
 		}
-		else if( _cacheDomain == 2) 
+		else if( _cacheDomain == OvenCacheDomain.CACHE_DOMAIN_CUSTOM) 
 		{
 			File customDir = new File( _cacheCustomDir );
 			cacheSize = OvenUtil.getFolderSize(customDir);
@@ -1351,7 +1351,7 @@ public class OvenMediaPlayer {
 		}
 		else {
 			if( mNativePlayer != null ) {
-				mNativePlaybackStatus = 4;
+				mNativePlaybackStatus = OvenPlaybackStatus.AM_STATUS_PAUSE;
 				mNativePlayer.pause();
 			}
 		}
