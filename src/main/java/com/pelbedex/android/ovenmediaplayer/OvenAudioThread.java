@@ -132,7 +132,7 @@ public class OvenAudioThread {
     public void setSpeed(float speed) {
         mPlaybackSpeed = speed;
         if (mAudio != null) {
-            float playbackrate = (float)mBasePlaybackRate;
+            float playbackrate = mBasePlaybackRate;
             playbackrate *= mPlaybackSpeed;
             Log.i(TAG, String.format("Base : %d, Speed : %f, Ater : %f", mBasePlaybackRate, mPlaybackSpeed, playbackrate));
             try {

@@ -23,8 +23,7 @@ public class OvenCpuInfo {
 	 * Counts the processors available to the VM, which can be fewer than the device has.
 	 */
 	public int getProcessorCount() {
-		int numberOfProcessors = Runtime.getRuntime().availableProcessors();
-		return numberOfProcessors;
+		return Runtime.getRuntime().availableProcessors();
 	}
 	static public final int CPU_ARMEABIV7A = 1;
 	static public final int CPU_ARMEABI = 2;

@@ -5,7 +5,6 @@ import android.util.Log;
 class OvenLibLoadLibrary {
 	private static final String TAG = "OvenPlayerLib";
 	public OvenLibLoadLibrary() {
-		super();
 	}
 
 	/**

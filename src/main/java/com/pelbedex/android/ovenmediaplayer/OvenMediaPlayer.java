@@ -98,8 +98,7 @@ public class OvenMediaPlayer {
 		initializeComplete = false;
 		
 		Resources resources = mContext.getResources();
-		String app_name;
-		app_name = (String)resources.getText(resources.getIdentifier("app_name", "string", 
+		String app_name = (String)resources.getText(resources.getIdentifier("app_name", "string", 
 				mContext.getPackageName()));
 		
 		String packageName = mContext.getPackageName();
@@ -158,7 +157,7 @@ public class OvenMediaPlayer {
 			mNativePlayer = new MediaPlayer();
 			initializeComplete = true;
 
-			Log.d(TAG, String.format("Create Native Media Player"));
+			Log.d(TAG, "Create Native Media Player");
 
 			mNativePlaybackStatus  = OvenPlaybackStatus.AM_STATUS_STOP;
 			// post the init complete message, do not execute now!!
@@ -408,11 +407,11 @@ public class OvenMediaPlayer {
 			}
 			
 		} catch (MalformedURLException e) {
-			Log.e(TAG, new StringBuilder("unknown Uri Scheme:").append(url).toString());
+			Log.e(TAG, "unknown Uri Scheme:" + url);
 			mDataSourceUri = url;
 			
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG, new StringBuilder("Url decode error:").append(url).toString());
+			Log.e(TAG, "Url decode error:" + url);
 		}
 	}
 	
@@ -1363,7 +1362,7 @@ public class OvenMediaPlayer {
 			if( mSurfaceHolder != null ) {
 				mSurface = mSurfaceHolder.getSurface();
 				if( isInitalized() ) {
-					Log.e(TAG, new StringBuilder("[SURFACE] setSurfaceNative: ").append(mSurface).toString());
+					Log.e(TAG, "[SURFACE] setSurfaceNative: " + mSurface);
 					setDisplaySurface(mSurface);	
 				}
 			}
